@@ -232,7 +232,7 @@ public class MediaPlayerControlPanel extends JPanel {
 		loopButtonModel.getComponent().setBorderPainted(false);
 		loopButtonModel.getComponent().setContentAreaFilled(false);
 		loopButtonModel.getComponent().setMargin(BUTTON_INSETS);
-		loopButtonModel.getComponent().setAction(new AbstractAction() {
+		loopButtonModel.getComponent().setAction(new AbstractAction("Loop") {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				// isSelected already reflects the toggle here, so the player's loop flag follows

@@ -81,8 +81,8 @@ public class ProgressSlider extends JSlider implements ProgressIndicator {
 					public void run() {
 						// The press remembers that playback was running so the release can resume
 						// it. Capture is halted while dragging.
-						if (mediaPlayer.isPlaying()) {
-							resumeOnMouseRelease = mediaPlayer.isPlaying();
+						resumeOnMouseRelease = mediaPlayer.isPlaying();
+						if (resumeOnMouseRelease) {
 							captureProgress = false;
 							mediaPlayer.pauseMedia();
 						}

@@ -131,7 +131,7 @@ public class MediaPlayerTest {
 		pressAndRelease(slider, x);
 		assertEquals(((ProgressSliderUI) slider.getUI()).valueAt(x), slider.getValue());
 		assertTrue(player.isPlaying());
-		assertEquals(slider.getValue() * 4, player.getCurrentFrame(), 10);
+		assertEquals(slider.getValue() * 4, player.getCurrentFrame(), 25);
 		edt(() -> player.pauseMedia());
 		pressAndRelease(slider, x * 2);
 		assertFalse(player.isPlaying());

@@ -30,9 +30,16 @@ public final class ComLib {
 		if (!MediaControl.CLSID.equals(clsid))
 			throw new ComJniException("Class not registered: " + clsid);
 		ComObject object = new MediaControl();
-		if (iid != null && !object.supports(iid))
-			throw new ComJniException("No such interface: " + iid);
+		if (iid != null)
+			query(object, iid);
 		return register(object);
+	}
+
+	/** Returns the object if it can be used through the interface iid. */
+	public static ComObject query(ComObject object, Guid iid) throws ComJniException {
+		if (!object.supports(iid))
+			throw new ComJniException("No such interface: " + iid);
+		return object;
 	}
 
 	public static Guid clsidFromProgID(String progId) throws ComJniException {

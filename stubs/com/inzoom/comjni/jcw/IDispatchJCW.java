@@ -3,7 +3,6 @@ package com.inzoom.comjni.jcw;
 
 import com.inzoom.comjni.ComJniException;
 import com.inzoom.comjni.ComLib;
-import com.inzoom.comjni.ComObject;
 import com.inzoom.comjni.IDispatch;
 import com.inzoom.comjni.IUnknown;
 import com.inzoom.comjni.Variant;
@@ -31,9 +30,6 @@ public class IDispatchJCW extends IUnknownJCW implements IDispatch {
 
 	/** Calls the method at this vtable offset of the interface iid. */
 	protected void vtblCall(int offset, Variant[] args, Guid iid) throws ComJniException {
-		ComObject object = object();
-		if (!object.supports(iid))
-			throw new ComJniException("No such interface: " + iid);
-		object.call(offset, args);
+		ComLib.query(object(), iid).call(offset, args);
 	}
 }

@@ -22,8 +22,7 @@ public class IUnknownJCW implements IUnknown {
 
 	/** Asks the object for the interface iid and holds a reference of its own. */
 	protected IUnknownJCW(int comPtr, Guid iid) throws ComJniException {
-		if (!ComLib.object(comPtr).supports(iid))
-			throw new ComJniException("No such interface: " + iid);
+		ComLib.query(ComLib.object(comPtr), iid);
 		ComLib.addRef(comPtr);
 		this.comPtr = comPtr;
 	}

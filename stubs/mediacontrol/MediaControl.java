@@ -107,7 +107,9 @@ public class MediaControl extends Canvas implements ComObject {
 
 	@Override
 	public void call(int offset, Variant[] args) throws ComJniException {
+		int painted;
 		synchronized (this) {
+			painted = shownFrame;
 			switch (offset) {
 			case 28: // getFrameJitter: the frames that pass in one tick of the clock
 				args[0].set((int) Math.round(rate() * TICK_MS / 1000));
@@ -198,6 +200,8 @@ public class MediaControl extends Canvas implements ComObject {
 			default:
 				throw new ComJniException("No method at vtable offset " + offset);
 			}
+			if (shownFrame == painted)
+				return;
 		}
 		repaint();
 	}

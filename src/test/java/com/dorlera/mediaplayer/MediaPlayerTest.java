@@ -142,8 +142,7 @@ public class MediaPlayerTest {
 	public void endWithStartFrameShownPausesAtStart() throws Exception {
 		MediaPlayer player = start(init().setStartFrame(2).showStartFrameAtEnd(), avi(12, 50, 320, 240));
 		waitUntil(() -> ends.get() == 1);
-		edt(() -> {
-		});
+		drainEdt();
 		assertTrue(player.hasPlayed());
 		assertFalse(player.isPlaying());
 		assertEquals(0, find(player.getComponent(), JProgressBar.class).getValue());
@@ -156,8 +155,7 @@ public class MediaPlayerTest {
 		init.getControlPanel().setSeekAvailable(true);
 		MediaPlayer player = start(init, avi(12, 50, 320, 240));
 		waitUntil(() -> ends.get() == 1);
-		edt(() -> {
-		});
+		drainEdt();
 		ProgressSlider slider = find(player.getComponent(), ProgressSlider.class);
 		assertFalse(player.isPlaying());
 		assertEquals(MediaPlayer.MAX_PROGRESS, slider.getValue());
@@ -255,8 +253,7 @@ public class MediaPlayerTest {
 				{ InputEvent.BUTTON2_DOWN_MASK, MouseEvent.BUTTON2 } };
 		for (int[] press : presses)
 			edt(() -> control.dispatchEvent(new MouseEvent(control, MouseEvent.MOUSE_PRESSED, 0, press[0], 5, 5, 1, false, press[1])));
-		edt(() -> {
-		});
+		drainEdt();
 		assertEquals(java.util.Arrays.asList(MouseEvent.BUTTON1, MouseEvent.BUTTON3, MouseEvent.BUTTON2), buttons);
 		MediaPlayerImpl impl = (MediaPlayerImpl) player;
 		Level[] levels = { Level.ERROR, Level.WARN, Level.DEBUG, Level.INFO };
@@ -416,8 +413,7 @@ public class MediaPlayerTest {
 			frame.setVisible(true);
 		});
 		assertTrue("player configured", configured.await(5, TimeUnit.SECONDS));
-		edt(() -> {
-		});
+		drainEdt();
 		return made[0];
 	}
 
@@ -463,6 +459,11 @@ public class MediaPlayerTest {
 			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, 5, 1, false, MouseEvent.BUTTON1));
 			slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, 0, 0, x, 5, 1, false, MouseEvent.BUTTON1));
 		});
+		drainEdt();
+	}
+
+	/** Waits until the events queued so far on the event thread have run. */
+	private static void drainEdt() throws Exception {
 		edt(() -> {
 		});
 	}

@@ -226,7 +226,7 @@ public class MediaPlayerControlPanel extends JPanel {
 		loopButtonModel.getComponent().setUI(new MetalToggleButtonUI() {
 			@Override
 			protected Color getFocusColor() {
-				return focusColor;
+				return MediaPlayerControlPanel.this.focusColor;
 			}
 		});
 		loopButtonModel.getComponent().setBorderPainted(false);

@@ -64,8 +64,7 @@ public class MediaControl extends Canvas implements ComObject {
 	private long playStarted;
 	private int shownFrame;
 	private boolean autoLoop, muted;
-	private int volume, videoSizeMode;
-	private String requiredFilter;
+	private int volume;
 
 	public MediaControl() {
 		setBackground(Color.BLACK);
@@ -171,8 +170,7 @@ public class MediaControl extends Canvas implements ComObject {
 				setCursor(args[0].getBoolean() ? Cursor.getDefaultCursor()
 						: Toolkit.getDefaultToolkit().createCustomCursor(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB), new Point(), "hidden"));
 				break;
-			case 96: // setVideoSizeMode
-				videoSizeMode = args[0].getInt();
+			case 96: // setVideoSizeMode: the picture always fills the control
 				break;
 			case 100: // setVolume: kept, as there is no sound device
 				volume = args[0].getInt();
@@ -183,8 +181,7 @@ public class MediaControl extends Canvas implements ComObject {
 			case 108: // stop
 				stop();
 				break;
-			case 112: // setRequireFilterGUID
-				requiredFilter = args[0].getString();
+			case 112: // setRequireFilterGUID: no decoding filters here
 				break;
 			case 116: // getVideoFrameRate
 				args[0].set(rate());

@@ -31,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
@@ -394,7 +395,7 @@ public class MediaPlayerTest {
 	}
 
 	/** Makes the player, lets the caller set it up, opens the file, shows it and waits for it to be configured. */
-	private MediaPlayer start(MediaPlayerInitializer init, File media, Setup setup) throws Exception {
+	private MediaPlayer start(MediaPlayerInitializer init, File media, Consumer<MediaPlayer> setup) throws Exception {
 		CountDownLatch configured = new CountDownLatch(1);
 		MediaPlayer[] made = new MediaPlayer[1];
 		edt(() -> {
@@ -411,7 +412,7 @@ public class MediaPlayerTest {
 					ends.incrementAndGet();
 				}
 			});
-			setup.apply(player);
+			setup.accept(player);
 			init.initializeAndOpen(media, media.toURI().toString());
 			JFrame frame = new JFrame();
 			frame.add(player.getComponent());
@@ -507,10 +508,6 @@ public class MediaPlayerTest {
 
 	private interface Task {
 		void run() throws Exception;
-	}
-
-	private interface Setup {
-		void apply(MediaPlayer player);
 	}
 
 	private static final class LogRecorder extends AppenderSkeleton {

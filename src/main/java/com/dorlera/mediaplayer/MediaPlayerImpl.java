@@ -74,8 +74,8 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
     private boolean hasStarted;
     private boolean hideMouse;
     /**
-     * Starts true and is cleared only at the end of configurePlayer(). Until then play, pause and
-     * stop do nothing.
+     * Starts true and is cleared when configurePlayer() ends, whether or not it succeeds. Until
+     * then play, pause and stop do nothing.
      */
     private final AtomicBoolean isInitializing = new AtomicBoolean(true);
     private boolean isPlaying;
@@ -296,6 +296,14 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             }
 
         } catch (final Exception e) {
+            // A failed setup ends initialization too, so a release asked for before or after it
+            // still frees the control.
+            isInitializing.set(false);
+
+            if (releaseAfterInit) {
+                release();
+            }
+
             // Every failure above, including MediaPlayerException, is wrapped once more with the
             // file path and the current thread name.
             throw new MediaPlayerException(String.format("exception encountered in MediaPlayer#configurePlayer on thread [%s]. \n\tCould not open the multi-media file [%s].\n\tPlease verify that:"

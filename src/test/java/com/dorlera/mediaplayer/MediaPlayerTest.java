@@ -302,6 +302,30 @@ public class MediaPlayerTest {
 	}
 
 	@Test
+	public void releaseFreesControlAfterFailedSetup() throws Exception {
+		for (boolean early : new boolean[] { false, true }) {
+			MediaPlayerInitializer init = init();
+			File media = avi(100, 25, 320, 240);
+			MediaPlayer player = init.makePlayer();
+			players.add(player);
+			edt(() -> {
+				if (early)
+					player.release();
+				init.initializeAndOpen(media, "gone");
+				assertTrue(media.delete());
+				JFrame frame = new JFrame();
+				frame.add(player.getComponent());
+				frame.setVisible(true);
+			});
+			waitUntil(() -> log.has(Level.DEBUG, "Setting Media File \"" + media));
+			drainEdt();
+			if (!early)
+				edt(() -> player.release());
+			assertNull(control(player));
+		}
+	}
+
+	@Test
 	public void initializerAndPanelSettingsReachPlayer() throws Exception {
 		MediaPlayerInitializer init = init().autoPlayOff().isVideo(false).hideControlPanel().hideMouseCursor();
 		MediaPlayerControlPanel panel = init.getControlPanel();

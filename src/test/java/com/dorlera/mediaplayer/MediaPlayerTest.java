@@ -302,6 +302,17 @@ public class MediaPlayerTest {
 	}
 
 	@Test
+	public void secondFileOpenedOnAShownPlayerIsPlayed() throws Exception {
+		MediaPlayerInitializer init = init();
+		MediaPlayer player = start(init, avi(100, 25, 320, 240));
+		File next = avi(300, 25, 160, 120);
+		edt(() -> init.initializeAndOpen(next, "next"));
+		waitUntil(() -> player.getTotalFrames() == 300);
+		drainEdt();
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
 	public void releaseFreesControlAfterFailedSetup() throws Exception {
 		for (boolean early : new boolean[] { false, true }) {
 			MediaPlayerInitializer init = init();

@@ -324,9 +324,7 @@ public class MediaPlayerTest {
 					player.release();
 				init.initializeAndOpen(media, "gone");
 				assertTrue(media.delete());
-				JFrame frame = new JFrame();
-				frame.add(player.getComponent());
-				frame.setVisible(true);
+				show(player);
 			});
 			waitUntil(() -> log.has(Level.DEBUG, "Setting Media File \"" + media));
 			drainEdt();
@@ -449,14 +447,19 @@ public class MediaPlayerTest {
 			});
 			setup.accept(player);
 			init.initializeAndOpen(media, media.toURI().toString());
-			JFrame frame = new JFrame();
-			frame.add(player.getComponent());
-			frame.pack();
-			frame.setVisible(true);
+			show(player);
 		});
 		assertTrue("player configured", configured.await(5, TimeUnit.SECONDS));
 		drainEdt();
 		return made[0];
+	}
+
+	/** Shows the player in a window of its own, where its control is created. */
+	private static void show(MediaPlayer player) {
+		JFrame frame = new JFrame();
+		frame.add(player.getComponent());
+		frame.pack();
+		frame.setVisible(true);
 	}
 
 	/** A RIFF AVI holding only its main header, which is what the control reads. */

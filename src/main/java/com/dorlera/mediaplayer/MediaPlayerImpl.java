@@ -775,7 +775,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
 
             // Ignored while initializing or after release. isPlaying is cleared and the timer
             // stopped even if the COM pause then fails.
-            if (isReleaseCalled.get() || isInitializing.get() || isReleaseCalled.get()) {
+            if (isReleaseCalled.get() || isInitializing.get()) {
                 return;
             }
 
@@ -802,7 +802,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
         try {
             actionLock.lock();
 
-            if (isReleaseCalled.get() || isInitializing.get() || isReleaseCalled.get()) {
+            if (isReleaseCalled.get() || isInitializing.get()) {
                 return;
             }
 
@@ -987,7 +987,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             this.autoLoop = autoLoop;
             actionLock.lock();
 
-            if (isReleaseCalled.get() || isReleaseCalled.get()) {
+            if (isReleaseCalled.get()) {
                 return;
             }
 

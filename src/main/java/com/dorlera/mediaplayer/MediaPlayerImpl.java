@@ -137,7 +137,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
 
                                     try {
                                         if (!isReleaseCalled.get()) {
-                                            percentDone = (int) (1000 * getPlayerCOMObject().getProgress());
+                                            percentDone = (int) (MAX_PROGRESS * getPlayerCOMObject().getProgress());
                                         }
                                     } catch (final ComJniException e) {
                                         LOG.error("Could not update progress timer for media \"" + mediaFile + "\"", e);
@@ -214,9 +214,9 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             isVideo = tempIsVideo;
             LOG.debug("Media File Is Video [" + isVideo + "]");
 
-            // Stays -1, equal to UNSUPPORTED_END_FRAME, when the codec cannot report an end frame.
-            // getTotalFrames() then returns -1.
-            totalFrames = -1;
+            // Stays UNSUPPORTED_END_FRAME when the codec cannot report an end frame.
+            // getTotalFrames() then returns it.
+            totalFrames = UNSUPPORTED_END_FRAME;
             try {
                 totalFrames = getPlayerCOMObject().getEndFrame();
             } catch (final Exception ex) {
@@ -230,9 +230,9 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
                         "A video file cannot have a height and width of zero"));
             }
 
-            // Initial volume is 50%, which is -693 on the player scale. With direct set to true it
-            // runs on this thread instead of through execute().
-            setVolumeDirect(50, true);
+            // Initial volume is DEFAULT_VOLUME (50%), which is -693 on the player scale. With direct
+            // set to true it runs on this thread instead of through execute().
+            setVolumeDirect(DEFAULT_VOLUME, true);
 
             if (hideMouse) {
                 getPlayerCOMObject().setMouseCursorVisible(false);
@@ -406,7 +406,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
      * Values outside 0..100 throw IllegalArgumentException.
      */
     public int getCOMVolume(final int sliderPosition) {
-        if (sliderPosition < 0 || sliderPosition > 100) {
+        if (sliderPosition < MIN_VOLUME || sliderPosition > MAX_VOLUME) {
             throw new IllegalArgumentException("Media player volume of [" + sliderPosition + "] is invalid");
         }
 
@@ -415,7 +415,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             return SILENCE_COM_VOLUME;
         }
 
-        return (int) (1000.0 * Math.log((double) sliderPosition / 100.0));
+        return (int) (1000.0 * Math.log((double) sliderPosition / MAX_VOLUME));
     }
 
     @Override
@@ -841,15 +841,15 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             hasCompletelyPlayed = true;
         }
 
-        controlPanel.setProgress(1000);
+        controlPanel.setProgress(MAX_PROGRESS);
 
         // With auto-loop on, isPlaying stays true because playback continues.
         if (!autoLoop) {
             isPlaying = false;
 
             if (showStartFrameAtEnd) {
-                // Rewinds to the start frame by pausing, and resets progress to 0 after the 1000
-                // set above.
+                // Rewinds to the start frame by pausing, and resets progress to 0 after the
+                // MAX_PROGRESS set above.
                 SwingUtilities.invokeLater(new Runnable() {
                     @Override public void run() {
                         pauseMedia();

@@ -204,14 +204,12 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             LOG.debug("Setting Media File \"" + mediaFile + "\"");
 
             try {
-                final String mediaFilePath = mediaFile.getAbsolutePath();
-                getPlayerCOMObject().setMediaFile(mediaFilePath);
+                getPlayerCOMObject().setMediaFile(mediaFile.getAbsolutePath());
             } catch (final Exception ex) {
                 throw new MediaPlayerException(String.format("MediaPlayer: exception raised while setting media file on player with path [%s]", mediaFile.getAbsolutePath()), ex);
             }
 
-            final boolean tempIsVideo = getPlayerCOMObject().getIsVideo();
-            isVideo = tempIsVideo;
+            isVideo = getPlayerCOMObject().getIsVideo();
             LOG.debug("Media File Is Video [" + isVideo + "]");
 
             // Stays UNSUPPORTED_END_FRAME when the codec cannot report an end frame.
@@ -1161,8 +1159,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
 
             final int height[] = new int[1];
             final int width[] = new int[1];
-            final String path = mediaFile.getAbsolutePath();
-            pearsonPlayer.getVideoInfo(path, width, height);
+            pearsonPlayer.getVideoInfo(mediaFile.getAbsolutePath(), width, height);
             isVideo = width[0] > 0;
             mediaSize = new Dimension(width[0], height[0]);
         } catch (final Exception e) {
@@ -1178,7 +1175,6 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
             } while (releaseCount >= 1);
 
             LOG.debug("Multi-media setMediaSize.pearsonPlayer.release returned: " + releaseCount);
-            pearsonPlayer = null;
         }
     }
 

@@ -53,7 +53,7 @@ public class ProgressSlider extends JSlider implements ProgressIndicator {
 						mediaPlayer.pauseMedia();
 						// The cast truncates toward zero. For example, 333 / 1000 * 100 frames
 						// gives frame 33.
-						mediaPlayer.setCurrentFrame((int) (((double) (getValue()) / (double) MediaPlayer.MAX_PROGRESS) * mediaPlayer.getTotalFrames()));
+						mediaPlayer.setCurrentFrame((int) ((double) getValue() / MediaPlayer.MAX_PROGRESS * mediaPlayer.getTotalFrames()));
 						mediaPlayer.pauseMedia();
 						if (resumeOnMouseRelease) {
 							captureProgress = true;

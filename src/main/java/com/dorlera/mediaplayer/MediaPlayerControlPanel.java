@@ -37,7 +37,7 @@ public class MediaPlayerControlPanel extends JPanel {
 	private final ControlPanelButtonModel playButtonModel = new ControlPanelButtonModel(new JButton("Play"), "Play Button");
 	private final ControlPanelButtonModel stopButtonModel = new ControlPanelButtonModel(new JButton("Stop"), "Stop Button");
 	private PlaybackListener playbackListener;
-	private boolean progressBarAvailable = true;
+	private boolean progressControlAvailable = true;
 	private boolean seekAvailable;
 	private String seekToolTips = "";
 	private ProgressIndicator progressIndicator;
@@ -85,7 +85,7 @@ public class MediaPlayerControlPanel extends JPanel {
 	}	
 
 	public boolean isProgressControlAvailable() {
-		return progressBarAvailable;
+		return progressControlAvailable;
 	}
 
 	public boolean isSeekAvailable() {
@@ -125,7 +125,7 @@ public class MediaPlayerControlPanel extends JPanel {
 		progressIndicator.getComponent().setOpaque(false);
 		// This applies visibility chosen through setProgressControlAvailable before the player was
 		// attached.
-		progressIndicator.getComponent().setVisible(progressBarAvailable);
+		progressIndicator.getComponent().setVisible(progressControlAvailable);
 		progressPanel.add(progressIndicator.getComponent());
 		progressPanel.setBackground(progressIndicator.getComponent().getBackground());
 	}
@@ -134,8 +134,8 @@ public class MediaPlayerControlPanel extends JPanel {
 	 * The value is on the 0..MAX_PROGRESS scale, not a percentage. For example, 500 shows half of
 	 * 1000.
 	 */
-	public void setProgress(int percentDone) {
-		progressIndicator.setValue(percentDone);
+	public void setProgress(int progress) {
+		progressIndicator.setValue(progress);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class MediaPlayerControlPanel extends JPanel {
 	 * created.
 	 */
 	public void setProgressControlAvailable(boolean available) {
-		progressBarAvailable = available;
+		progressControlAvailable = available;
 		if (progressIndicator != null)
 			progressIndicator.getComponent().setVisible(available);
 	}

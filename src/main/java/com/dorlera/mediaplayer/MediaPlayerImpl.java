@@ -133,11 +133,11 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
                         execute(new Runnable() {
                             @Override public void run() {
                                 if (controlPanel.isVisible() && isPlaying) {
-                                    int percentDone = 0;
+                                    int progress = 0;
 
                                     try {
                                         if (!isReleaseCalled.get()) {
-                                            percentDone = (int) (MAX_PROGRESS * getPlayerCOMObject().getProgress());
+                                            progress = (int) (MAX_PROGRESS * getPlayerCOMObject().getProgress());
                                         }
                                     } catch (final ComJniException e) {
                                         LOG.error("Could not update progress timer for media \"" + mediaFile + "\"", e);
@@ -145,7 +145,7 @@ public final class MediaPlayerImpl extends JPanel implements MediaPlayer, AxEven
 
                                     // Also sets 0 when the COM read failed or release happened
                                     // between the two checks.
-                                    controlPanel.setProgress(percentDone);
+                                    controlPanel.setProgress(progress);
                                 }
                             }
                         });

@@ -24,8 +24,8 @@ public interface IPearsonPlayer extends IDispatch
 	public int getCurrentFrame() throws ComJniException;
 	public void setCurrentFrame(int  pVal) throws ComJniException;
 	public void setMediaFile(String  filename) throws ComJniException;
-	public void setMouseCursorVisible(boolean  visiable) throws ComJniException;
-	public void setVideoSizeMode(int  sizeMde) throws ComJniException;
+	public void setMouseCursorVisible(boolean  visible) throws ComJniException;
+	public void setVideoSizeMode(int  sizeMode) throws ComJniException;
 	public void setVolume(int  volume) throws ComJniException;
 	public void setVolumeMuted(boolean  mute) throws ComJniException;
 	public void stop() throws ComJniException;

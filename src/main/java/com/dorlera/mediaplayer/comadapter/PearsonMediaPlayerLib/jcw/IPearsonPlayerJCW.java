@@ -210,16 +210,16 @@ public class IPearsonPlayerJCW extends IDispatchJCW implements IPearsonPlayer, I
 		}
 	}
 
-	public void setMouseCursorVisible(boolean  visiable) throws ComJniException {
-		Variant[] _v = new Variant[] {new Variant(visiable, false),};
+	public void setMouseCursorVisible(boolean  visible) throws ComJniException {
+		Variant[] _v = new Variant[] {new Variant(visible, false),};
 		vtblCall(92, _v, IPearsonPlayer.IID);
 		for (int i1 = 0; i1 < _v.length; i1++) {
 			_v[i1].release();
 		}
 	}
 
-	public void setVideoSizeMode(int  sizeMde) throws ComJniException {
-		Variant[] _v = new Variant[] {new Variant(sizeMde, (short) 3, false),};
+	public void setVideoSizeMode(int  sizeMode) throws ComJniException {
+		Variant[] _v = new Variant[] {new Variant(sizeMode, (short) 3, false),};
 		vtblCall(96, _v, IPearsonPlayer.IID);
 		for (int i1 = 0; i1 < _v.length; i1++) {
 			_v[i1].release();
